@@ -1,0 +1,30 @@
+package com.belbefen.life.lifeplusplus.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * @describe 课时集合
+ */
+public class VedioDown implements Serializable{
+
+        /**
+         * Null until setParts runs, and toString then prints parts=null.
+         */
+        private List<VedioPart> parts;
+
+        public List<VedioPart> getParts() {
+                return parts;
+        }
+
+        public void setParts(List<VedioPart> parts) {
+                this.parts = parts;
+        }
+
+        @Override
+        public String toString() {
+                return "VedioDown{" +
+                        "parts=" + parts +
+                        '}';
+        }
+}
