@@ -875,6 +875,43 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
         }
     }
 
+    /**
+     * Switches to the part at currindex: stops the clocks and cues of the part being left and
+     * resets its count, plays the new part's video and, once the old voice players are released,
+     * starts the new part's voices and cue sequence.
+     */
+    private void playNext() {
+        if (timerCal != null) {
+            timerCal.shutdownNow();
+        }
+        if (timerCount != null) {
+            timerCount.shutdownNow();
+        }
+        if (soundExecutor != null) {
+            soundExecutor.shutdownNow();
+        }
+        currMillSeconds = 1;
+        currSencod = 3;
+        currentSoundIndex = 0;
+        currVedioIndex = 0;
+        isFirstSound = false;
+        firstIsEnd = false;
+        isPreVoiceEnd = false;
+        isPause = false;
+        voiceCurrindexMap.clear();
+        setRepeatMessage();
+        datasource = getMediaPath();
+        getTimegap();
+        getSoundArray();
+        startActivityVedio();
+        releaseVoicePlayer(new OnVoicePlayerIsRemovedLisienter() {
+            @Override
+            public void voicePlayerIsRemoved() {
+                startCount();
+            }
+        });
+    }
+
     private void showTimeProgress() {
         btn_show_count.setVisibility(View.GONE);
         // Percent of all repetitions done, where loop_num is the total from the intent. With

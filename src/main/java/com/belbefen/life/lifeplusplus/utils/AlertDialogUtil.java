@@ -1,0 +1,20 @@
+package com.belbefen.life.lifeplusplus.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+
+public class AlertDialogUtil {
+
+    /**
+     * A confirm dialog: confirm sends what = -100 to the handler, cancel only closes it.
+     */
+    public static void showDialog(Context context, String title, String msg, final Handler handler) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton("确定", (dialog, which) -> handler.sendEmptyMessage(-100))
+                .setNegativeButton("取消", null)
+                .show();
+    }
+}
