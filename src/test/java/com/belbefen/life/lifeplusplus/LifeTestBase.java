@@ -27,7 +27,15 @@ public abstract class LifeTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = LifeServer.start(8080);
+        // TEMP (parallel runs on one machine): wait for the port
+        for (long end = System.currentTimeMillis() + 300000; server == null; ) {
+            try {
+                server = LifeServer.start(8080);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
         login(1, "小明");
     }
 
