@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belbefen.life.lifeplusplus.application.LifeApplication;
+import com.belbefen.life.lifeplusplus.utils.PoupWindowUtil;
 import com.belbefen.life.lifeplusplus.utils.SharePrefrenceUtil;
 
 import org.junit.After;
@@ -27,20 +28,13 @@ public abstract class LifeTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // TEMP (parallel runs on one machine): wait for the port
-        for (long end = System.currentTimeMillis() + 300000; server == null; ) {
-            try {
-                server = LifeServer.start(8080);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = LifeServer.start(8080);
         login(1, "小明");
     }
 
     @After
     public void stopServer() {
+        PoupWindowUtil.dismiss();
         server.stop();
     }
 
