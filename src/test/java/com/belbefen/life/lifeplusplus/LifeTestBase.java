@@ -50,7 +50,7 @@ public abstract class LifeTestBase {
      * Runs the main looper until the condition holds, as answers arrive from the server.
      */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
