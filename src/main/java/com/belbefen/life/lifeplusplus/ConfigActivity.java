@@ -41,11 +41,11 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case -100:
                     // 清除缓存
-                    clearDialog = DialogUtil.createLoadingDialog(ConfigActivity.this, "正在清除缓存");
                     String cachPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "Life++";
                     File cachFile = new File(cachPath);
                     File[] cachFileList = cachFile.listFiles();
                     if (cachFile.exists() && cachFileList != null && cachFileList.length > 0) {
+                        clearDialog = DialogUtil.createLoadingDialog(ConfigActivity.this, "正在清除缓存");
                         delCach(cachFileList);
                     }
                     break;

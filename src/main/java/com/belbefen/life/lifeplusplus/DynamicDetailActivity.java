@@ -252,9 +252,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             .into(target);
                     List<User> pariseusers = amicDetail.getPraise_user();
                     LogUtil.e("点赞", pariseusers.size());
-                    // An empty praise list leaves the previous avatars and grid size in place.
-                    // Only a non-empty list replaces them.
-                    if (pariseusers != null && pariseusers.size() > 0) {
+                    // Every list, an empty one too, replaces the previous avatars and grid size.
+                    if (pariseusers != null) {
                         pariseUsers.clear();
                         pariseUsers.addAll(pariseusers);
                         // The grid is resized to the number of praising users, because this grid
@@ -495,6 +494,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             ToastUtil.toast(LifeApplication.mInstance.getApplicationContext(), "发布成功");
                             et_amic_pub_content.setText("");    //清空
                             //网络请求获取评论数据
+                            page = 1;
+                            pageModel = 0;
                             getCommentData();
                             //隐藏虚拟键盘
                             InputMethodUtil.hideKeyboard(DynamicDetailActivity.this);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -15,8 +18,6 @@ import android.widget.TextView;
 
 import com.belbefen.life.lifeplusplus.rxjava.RxGankService;
 import com.belbefen.life.lifeplusplus.rxjava.ServiceFactory;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -24,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DynamicDetailActivityTest extends LifeTestBase {
 
@@ -105,24 +108,56 @@ public class DynamicDetailActivityTest extends LifeTestBase {
         waitFor(() -> text(a, R.id.tv_amic_focus).equals("取消关注"));
     }
 
+    /**
+     * Scrolls to the end (up) or the start and drags past the pull view's edge, as a finger does.
+     */
+    private static void pull(PullToRefreshScrollView psv, boolean up) {
+        ScrollView sv = psv.getRefreshableView();
+        sv.scrollTo(0, up ? sv.getChildAt(0).getHeight() : 0);
+        float y = psv.getHeight() / 2f, d = up ? -psv.getHeight() : psv.getHeight();
+        long t = SystemClock.uptimeMillis();
+        psv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int k = 1; k <= 20; k++) {
+            psv.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, 10, y + d * k / 20, 0));
+        }
+        psv.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, 10, y + d, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
-    @SuppressWarnings("unchecked")
-    public void pullUpAppendsTheNextPageAndPullDownReloadsTheFirst() throws Exception {
+    public void pullUpAppendsTheNextPagePullDownAndPublishingReloadTheFirst() {
         for (int k = 0; k < 20; k++) {
             svc().sendDiscuss(3, "c" + k).toBlocking().first();
         }
         DynamicDetailActivity a = start(3);
         waitFor(() -> list(a, R.id.mlv_amic_detail).getCount() == 20);
         PullToRefreshScrollView psv = a.findViewById(R.id.psv_amic);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        OnRefreshListener2<ScrollView> l = (OnRefreshListener2<ScrollView>) f.get(psv);
-        psv.setRefreshing(false);
-        l.onPullUpToRefresh(psv);
+        pull(psv, true);
         waitFor(() -> !psv.isRefreshing() && list(a, R.id.mlv_amic_detail).getCount() == 21);
         assertEquals("一起加油", comment(a, 20));
-        l.onPullDownToRefresh(psv);
-        waitFor(() -> list(a, R.id.mlv_amic_detail).getCount() == 20);
+        pull(psv, false);
+        waitFor(() -> !psv.isRefreshing() && list(a, R.id.mlv_amic_detail).getCount() == 20);
+        pull(psv, true);
+        waitFor(() -> !psv.isRefreshing() && list(a, R.id.mlv_amic_detail).getCount() == 21);
+        ((TextView) a.findViewById(R.id.et_amic_pub_content)).setText("新评论");
+        a.findViewById(R.id.tv_amic_publish).performClick();
+        waitFor(() -> comment(a, 0).equals("新评论"));
+        Set<String> rows = new HashSet<>();
+        for (int k = 0; k < list(a, R.id.mlv_amic_detail).getCount(); k++) {
+            assertTrue(rows.add(comment(a, k)));
+        }
+        assertEquals(20, rows.size());
+    }
+
+    @Test
+    public void unpraisingTheOnlyPraiseEmptiesTheGrid() {
+        DynamicDetailActivity a = start(2);
+        assertEquals(0, list(a, R.id.mgv_amic_detail).getCount());
+        a.findViewById(R.id.iv_amic_detail_priase).performClick();
+        waitFor(() -> list(a, R.id.mgv_amic_detail).getCount() == 1);
+        a.findViewById(R.id.iv_amic_detail_priase).performClick();
+        waitFor(() -> list(a, R.id.mgv_amic_detail).getCount() == 0);
+        assertEquals(0, a.findViewById(R.id.mgv_amic_detail).getLayoutParams().width);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.belbefen.life.lifeplusplus.vedio.VedioShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,10 +40,14 @@ public class VedioDetailActivityTest extends LifeTestBase {
 
     /** The detail screen of a plan, as a plan row starts it, once the server's detail is shown. */
     static VedioDetailActivity detail(int vedioId) {
-        VedioDetailActivity d = Robolectric.buildActivity(VedioDetailActivity.class,
-                new Intent(LifeApplication.mInstance, VedioDetailActivity.class).putExtra("VEDIO_ID", vedioId)).setup().get();
-        waitFor(() -> text(d, R.id.tv_vedio_detail_lifeadd).endsWith("/次"));
-        return d;
+        return detailController(vedioId).get();
+    }
+
+    private static ActivityController<VedioDetailActivity> detailController(int vedioId) {
+        ActivityController<VedioDetailActivity> c = Robolectric.buildActivity(VedioDetailActivity.class,
+                new Intent(LifeApplication.mInstance, VedioDetailActivity.class).putExtra("VEDIO_ID", vedioId)).setup();
+        waitFor(() -> text(c.get(), R.id.tv_vedio_detail_lifeadd).endsWith("/次"));
+        return c;
     }
 
     static String text(Activity a, int id) {
@@ -62,8 +67,9 @@ public class VedioDetailActivityTest extends LifeTestBase {
     }
 
     @Test
-    public void showsPlanSharesAndGoesToPlayer() throws Exception {
-        VedioDetailActivity d = detail(3);
+    public void showsPlanSharesAndGoesToPlayerOnEachGo() throws Exception {
+        ActivityController<VedioDetailActivity> c = detailController(3);
+        VedioDetailActivity d = c.get();
         assertEquals("腿部活动", text(d, R.id.tv_detail_title));
         assertEquals("促进下肢血液循环。", text(d, R.id.tv_vedio_detail_brief));
         assertEquals("站起来，动起来", text(d, R.id.tv_vedio_detail_slogan));
@@ -103,6 +109,11 @@ public class VedioDetailActivityTest extends LifeTestBase {
                 Files.readAllBytes(new File(dir + parts.get(0).getFileUrl().hashCode() + ".mp4").toPath()));
         assertArrayEquals(Files.readAllBytes(new File("stubs/files/v2.mp3").toPath()),
                 Files.readAllBytes(new File(dir + parts.get(0).getVoices().get(0).getVoice_url().hashCode() + ".mp3").toPath()));
+        c.newIntent(new Intent(d, VedioDetailActivity.class));
+        Thread.sleep(3000); // Go takes one tap in 3 s of real time
+        d.findViewById(R.id.ll_vedio_detail_go).performClick();
+        waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals(1, ((List<?>) shadowOf(d).getNextStartedActivity().getSerializableExtra("vedioparts")).size());
         p = edit(detail(3));
         assertEquals("取消动作系列", del(p));
         p.dismiss();

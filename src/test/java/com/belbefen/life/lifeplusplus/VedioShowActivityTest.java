@@ -140,6 +140,18 @@ public class VedioShowActivityTest extends LifeTestBase {
         assertEquals("已做2次", text(detail(1), R.id.tv_vedio_detail_donum));
     }
 
+    /** Part B has no voices: paused at 2/4 and resumed, its count goes on to the end of the workout. */
+    @Test
+    public void pauseAndResumeInAPartWithoutVoices() {
+        player(2, 1, 4);
+        show.findViewById(R.id.ib_show_next).performClick();
+        play(() -> (text(show, R.id.btn_show_ccount) + text(show, R.id.btn_show_tcount)).equals("2/4"));
+        show.findViewById(R.id.sv_show_viedio).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_pause_play).performClick();
+        play(() -> shadowOf(show).peekNextStartedActivity() != null);
+        assertEquals("4", text(show, R.id.btn_show_ccount));
+    }
+
     /** Next and last over parts of 2, 3 and 4 repetitions: titles, and progress from the repetitions before the shown part. */
     @Test
     public void lastNextPauseAndQuit() {

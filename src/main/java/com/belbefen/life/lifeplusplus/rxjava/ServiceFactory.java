@@ -4,7 +4,11 @@ import com.belbefen.life.lifeplusplus.R;
 import com.belbefen.life.lifeplusplus.application.LifeApplication;
 import com.belbefen.life.lifeplusplus.utils.SharePrefrenceUtil;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -17,8 +21,13 @@ public class ServiceFactory {
     private final Retrofit retrofit;
 
     private ServiceFactory() {
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .header("token", String.valueOf(SharePrefrenceUtil.getParam(LifeApplication.mInstance, "token", ""))).build())).build();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                return chain.proceed(chain.request().newBuilder()
+                        .header("token", String.valueOf(SharePrefrenceUtil.getParam(LifeApplication.mInstance, "token", ""))).build());
+            }
+        }).build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(LifeApplication.mInstance.getString(R.string.base_url))
                 .client(client)

@@ -2,6 +2,7 @@ package com.belbefen.life.lifeplusplus.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 
 public class AlertDialogUtil {
@@ -13,7 +14,12 @@ public class AlertDialogUtil {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton("确定", (dialog, which) -> handler.sendEmptyMessage(-100))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        handler.sendEmptyMessage(-100);
+                    }
+                })
                 .setNegativeButton("取消", null)
                 .show();
     }

@@ -157,8 +157,8 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
         }
     };
     /**
-     * These are the parts handed to VedioShowActivity. parts is cleared before each fetch, but
-     * this list is only appended to, so it holds every part fetched since onCreate.
+     * These are the parts handed to VedioShowActivity. Like parts, it is cleared before each fetch,
+     * so it holds the parts of the latest fetch only.
      */
     private List<VedioPart> saveparts;
     /**
@@ -418,6 +418,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
             if (tmeplist != null && tmeplist.size() > 0) {
                 parts.clear();
                 parts.addAll(tmeplist);
+                saveparts.clear();
                 saveparts.addAll(tmeplist);
                 gotoDownLoad();
             }

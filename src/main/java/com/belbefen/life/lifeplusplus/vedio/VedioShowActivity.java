@@ -436,6 +436,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
                     voicePlayerMap.put(PREVOICE, voicePlayer);
                     playPreVoice(voicePlayer);
                 } else {
+                    // No preamble: resume treats the part as one whose first voice has played.
+                    isPreVoiceEnd = true;
                     soundPoll();
                 }
 
