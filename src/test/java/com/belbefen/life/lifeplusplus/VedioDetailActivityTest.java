@@ -43,7 +43,7 @@ public class VedioDetailActivityTest extends LifeTestBase {
         return detailController(vedioId).get();
     }
 
-    private static ActivityController<VedioDetailActivity> detailController(int vedioId) {
+    static ActivityController<VedioDetailActivity> detailController(int vedioId) {
         ActivityController<VedioDetailActivity> c = Robolectric.buildActivity(VedioDetailActivity.class,
                 new Intent(LifeApplication.mInstance, VedioDetailActivity.class).putExtra("VEDIO_ID", vedioId)).setup();
         waitFor(() -> text(c.get(), R.id.tv_vedio_detail_lifeadd).endsWith("/次"));

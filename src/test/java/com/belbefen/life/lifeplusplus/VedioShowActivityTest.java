@@ -5,6 +5,7 @@ import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static android.os.Looper.getMainLooper;
 import static com.belbefen.life.lifeplusplus.VedioDetailActivityTest.detail;
+import static com.belbefen.life.lifeplusplus.VedioDetailActivityTest.detailController;
 import static com.belbefen.life.lifeplusplus.VedioDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +102,11 @@ public class VedioShowActivityTest extends LifeTestBase {
         });
     }
 
+    /** The shown count, as "done/total". */
+    private String count() {
+        return text(show, R.id.btn_show_ccount) + text(show, R.id.btn_show_tcount);
+    }
+
     private int progress() {
         return ((ProgressBar) show.findViewById(R.id.pb_vedio_show_pg)).getProgress();
     }
@@ -108,14 +114,13 @@ public class VedioShowActivityTest extends LifeTestBase {
     /** Counting through part A (2 s: the last repetition lasts its second, then the 1 s pause) and B (1 s), then the completion and the detail screen's share dialog. */
     @Test
     public void countsPartsAndReportsCompletion() {
-        ActivityController<VedioDetailActivity> detail = Robolectric.buildActivity(VedioDetailActivity.class,
-                new Intent(LifeApplication.mInstance, VedioDetailActivity.class).putExtra("VEDIO_ID", 1)).setup();
-        waitFor(() -> text(detail.get(), R.id.tv_vedio_detail_lifeadd).equals("生命值 2/次"));
+        ActivityController<VedioDetailActivity> detail = detailController(1);
+        assertEquals("生命值 2/次", text(detail.get(), R.id.tv_vedio_detail_lifeadd));
         player(3, 2, 1);
         Set<String> seen = new HashSet<>();
         long[] last = {0};
         play(() -> {
-            String count = text(show, R.id.btn_show_ccount) + text(show, R.id.btn_show_tcount);
+            String count = count();
             if (seen.add(count) && count.equals("2/2")) {
                 last[0] = System.currentTimeMillis();
             }
@@ -145,7 +150,7 @@ public class VedioShowActivityTest extends LifeTestBase {
     public void pauseAndResumeInAPartWithoutVoices() {
         player(2, 1, 4);
         show.findViewById(R.id.ib_show_next).performClick();
-        play(() -> (text(show, R.id.btn_show_ccount) + text(show, R.id.btn_show_tcount)).equals("2/4"));
+        play(() -> count().equals("2/4"));
         show.findViewById(R.id.sv_show_viedio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_pause_play).performClick();
         play(() -> shadowOf(show).peekNextStartedActivity() != null);
