@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -61,6 +62,7 @@ public class AllPlanActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onError(Throwable e) {
                 LogUtil.e("我的方案", "错误" + e.getMessage());
+                plv_plan_list.onRefreshComplete();
             }
 
             @Override
@@ -87,6 +89,7 @@ public class AllPlanActivity extends BaseActivity implements AdapterView.OnItemC
                 adapter.notifyDataSetChanged();
             }
         }
+        plv_plan_list.onRefreshComplete();
     }
 
     private void initdata() {
@@ -102,6 +105,18 @@ public class AllPlanActivity extends BaseActivity implements AdapterView.OnItemC
         plv_plan_list = (PullToRefreshListView) findViewById(R.id.plv_plan_list);
         plv_plan_list.setOnItemClickListener(this);
         plv_plan_list.setMode(PullToRefreshBase.Mode.BOTH);
+        // Pulling in either direction reloads the list, which each answer replaces.
+        plv_plan_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getdata();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                getdata();
+            }
+        });
         ib_plan_edit = (ImageButton) findViewById(R.id.ib_plan_edit);
     }
 

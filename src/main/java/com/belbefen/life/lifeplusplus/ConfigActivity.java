@@ -22,6 +22,7 @@ import com.belbefen.life.lifeplusplus.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Subscriber;
@@ -76,7 +77,9 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
      */
     private void delCach(final File[] cachFileList) {
         // 开启异步删除缓存
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        // The executor is shut down once the deletion is queued, so its thread ends after it.
+        ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < cachFileList.length; i++) {
@@ -93,6 +96,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
+        executor.shutdown();
     }
 
     @Override

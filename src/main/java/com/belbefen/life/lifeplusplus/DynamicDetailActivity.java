@@ -57,6 +57,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class DynamicDetailActivity extends BaseActivity implements View.OnClickListener {
     public static final int AMICDETAILACTIVITY = 1;
@@ -90,6 +91,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     private View deleteView;    //删除的View
 
     private Subscription mSubscription; //rxbus订阅
+    private CompositeSubscription subscriptions = new CompositeSubscription(); //网络请求
     private boolean is_focus; //是否关注
     private boolean is_parise; //是否点赞
     private int user_id;  //点击用户id
@@ -119,7 +121,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
     private void getCommentData() { //获取评论数据
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.getDiscussList(page, limit, amic_id)  //网络请求
+        subscriptions.add(myservice.getDiscussList(page, limit, amic_id)  //网络请求
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<DiscussList>>() {
@@ -131,15 +133,15 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e("动态评论列表", "错误" + e.getMessage());
-
+                        psv_amic.onRefreshComplete();
                     }
 
                     @Override
                     public void onNext(CommonData<DiscussList> discussCommonData) {
-                        LogUtil.e("动态评论列表", discussCommonData.getData().toString());
+                        LogUtil.e("动态评论列表", String.valueOf(discussCommonData.getData()));
                         handlerCommentData(discussCommonData);
                     }
-                });
+                }));
     }
 
     private void handlerCommentData(CommonData<DiscussList> discussCommonData) {
@@ -159,8 +161,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        // This runs on every non-error response, including a null body or a code other than 1, so
-        // the pull spinner stops in those cases too.
+        // This runs on every response, including a null body or a code other than 1, and onError
+        // stops the pull spinner on a failed request.
         psv_amic.onRefreshComplete();   //刷新完成
     }
 
@@ -169,7 +171,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         LogUtil.e("点赞", "获取数据");
         //获取网络数据
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.getamicDetail(amic_id)  //网络请求
+        subscriptions.add(myservice.getamicDetail(amic_id)  //网络请求
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<DynamicDetail>>() {
@@ -186,11 +188,11 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onNext(CommonData<DynamicDetail> dynamicDetailCommonData) {
-                        LogUtil.e("动态详情页", dynamicDetailCommonData.getData().toString());
+                        LogUtil.e("动态详情页", String.valueOf(dynamicDetailCommonData.getData()));
                         // The detail response is applied to the views on the main thread.
                         handlerData(dynamicDetailCommonData);  //处理数据
                     }
-                });
+                }));
     }
 
     private void handlerData(CommonData<DynamicDetail> amicDetailCommonData) {
@@ -424,7 +426,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
     private void gotoDelDynamic() {
         dialog = DialogUtil.createLoadingDialog(this, "正在删除...");
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.deleleDynamic(amic_id)
+        subscriptions.add(myservice.deleleDynamic(amic_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<String>>() {
@@ -459,7 +461,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                         }
 
                     }
-                });
+                }));
 
 
     }
@@ -468,7 +470,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         dialog = DialogUtil.createLoadingDialog(this, "正在发布评论...");
         //获取网络数据
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.sendDiscuss(amic_id, content)  //网络请求
+        subscriptions.add(myservice.sendDiscuss(amic_id, content)  //网络请求
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<String>>() {
@@ -503,12 +505,12 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             ToastUtil.toast(LifeApplication.mInstance.getApplicationContext(), commonData.getMsg());
                         }
                     }
-                });
+                }));
     }
 
     private void gotoPraise() { //点赞
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.praise(amic_id)
+        subscriptions.add(myservice.praise(amic_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<String>>() {
@@ -543,13 +545,13 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                });
+                }));
     }
 
     private void gotoFocus() { //关注或取消
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
         // The follow request is sent for the publisher of this dynamic, not for the current user.
-        myservice.focus(userid)
+        subscriptions.add(myservice.focus(userid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<String>>() {
@@ -580,7 +582,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -591,5 +593,6 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
             // is null only if initdata() never ran.
             mSubscription.unsubscribe();    //取消注册
         }
+        subscriptions.unsubscribe();
     }
 }

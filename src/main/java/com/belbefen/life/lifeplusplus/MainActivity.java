@@ -41,6 +41,7 @@ import com.belbefen.life.lifeplusplus.utils.SharePrefrenceUtil;
 import com.belbefen.life.lifeplusplus.utils.VersionUtil;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private ImageButton ib_mainc_left, ib_main_right;
     private TextView tv_main_title;
     private RelativeLayout rl_main_top;
+    /**
+     * The version check's subscription, and whether the update download's service is bound; both are released in
+     * onDestroy.
+     */
+    private Subscription versionSubscription;
+    private boolean isBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Checks for a newer app version on the IO thread and delivers the result on the main
         // thread, since the result may open a dialog.
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.getVersion()
+        versionSubscription = myservice.getVersion()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<AppVersion>>() {
@@ -138,13 +145,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 matches the request made in requestPowrOfWrite. grantResults follows that
-        // array's order, WRITE then READ, and both must be granted.
+        // array's order, WRITE then READ, and both must be granted. It is empty when the request
+        // was cancelled.
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {// Permission Granted 请求成功
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {// Permission Granted 请求成功
                 Intent startIntent = new Intent(this, ApkDownLoadUtil.class);
-                bindService(startIntent, downLoadConnection, Context.BIND_AUTO_CREATE);
-            } else {// Permission Denied请求失败
-                // On denial the permissions are requested again.
+                isBound = bindService(startIntent, downLoadConnection, Context.BIND_AUTO_CREATE);
+            } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {// Permission Denied请求失败
+                // After a denial that the system may ask about again, the permissions are requested
+                // again; after "don't ask again" or a cancelled request they are not.
                 requestPowrOfWrite();
             }
         }
@@ -158,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             Intent startIntent = new Intent(this, ApkDownLoadUtil.class);
             // BIND_AUTO_CREATE creates the service if it is not running. The download itself
             // starts in onServiceConnected.
-            bindService(startIntent, downLoadConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(startIntent, downLoadConnection, Context.BIND_AUTO_CREATE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
         }
@@ -212,8 +221,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         btnMenus[2] = btn_homepage_3;
 
         fragments_content = new Fragment[3];
-        // Only tab 0 gets a fragment here. Tabs 1 and 2 are created on first visit in
-        // showFragment.
+        // Only tab 0 gets a fragment here, as the screen starts on tab 0 after a recreation too.
+        // Tabs 1 and 2 are created on first visit in showFragment.
         initFragment();
         // Starting both at 0 makes a tap on the first tab a no-op until another tab is chosen.
         lastIndex = 0;
@@ -223,6 +232,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void initFragment() {
         ActivityFragment activityFragment = new ActivityFragment();
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        // Tab fragments restored after a recreation are not in fragments_content, so they go.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.fl_main_content) {
+                t.remove(restored);
+            }
+        }
         t.add(R.id.fl_main_content, activityFragment, ActivityFragment.class.getSimpleName());
         t.commit();
         fragments_content[0] = activityFragment;
@@ -301,6 +316,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onFragmentInteraction(Uri uri) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        versionSubscription.unsubscribe();
+        if (isBound) {
+            unbindService(downLoadConnection);
+        }
     }
 
     //这里利用了FragmentTransaction的show和hide方法来控制Fragment的显示和隐藏

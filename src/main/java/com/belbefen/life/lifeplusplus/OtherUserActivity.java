@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -42,6 +43,10 @@ public class OtherUserActivity extends BaseActivity implements AdapterView.OnIte
     private MyGridView mgv_other_user_list;
     private TextView tv_other_user_nickname, tv_other_user_addr, tv_other_user_sign;
     private RoundImageView riv_other_user_head;
+    /**
+     * The page's requests, cancelled when the screen is destroyed.
+     */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +73,7 @@ public class OtherUserActivity extends BaseActivity implements AdapterView.OnIte
 
     private void getUserInfo() {
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
-        myservice.userPage(user_id)
+        subscriptions.add(myservice.userPage(user_id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommonData<Mine>>() {
@@ -84,10 +89,10 @@ public class OtherUserActivity extends BaseActivity implements AdapterView.OnIte
 
                     @Override
                     public void onNext(CommonData<Mine> mineCommonData) {
-                        LogUtil.e("用户信息页面", mineCommonData.getData().toString());
+                        LogUtil.e("用户信息页面", String.valueOf(mineCommonData.getData()));
                         handlerData(mineCommonData);
                     }
-                });
+                }));
     }
 
     private void handlerData(CommonData<Mine> mineCommonData) {
@@ -114,7 +119,8 @@ public class OtherUserActivity extends BaseActivity implements AdapterView.OnIte
             tv_other_user_nickname.setCompoundDrawables(null, null, startDra, null);
         }
         tv_other_user_addr.setText(mine.getUinfo().getCityname());
-        tv_other_user_sign.setText("签名:".concat(mine.getUinfo().getSign()));
+        // A user without a signature shows the label alone.
+        tv_other_user_sign.setText("签名:".concat(mine.getUinfo().getSign() == null ? "" : mine.getUinfo().getSign()));
         RoundImageViewUtil.loadImageViewTarget(mine.getUinfo().getHead_image(), riv_other_user_head);
         //创建列表
         List<Cream> temp = mine.getamics();
@@ -152,5 +158,11 @@ public class OtherUserActivity extends BaseActivity implements AdapterView.OnIte
         if (requestCode == 0 && resultCode == 1) {
             getUserInfo();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
     }
 }

@@ -39,9 +39,9 @@ public class PhotoViewActivity extends AppCompatActivity {
                 }
             }
         };
-        // The image is center-cropped to a square of screen width by screen width, for example
-        // 1080×1080 on a 1080-wide screen. The cropped result is what goes to the disk cache.
-        Glide.with(this).load(src).asBitmap().centerCrop().override(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
+        // The whole image is scaled to fit a square of screen width by screen width, for example
+        // 1080×540 for a 2:1 image on a 1080-wide screen. The scaled result goes to the disk cache.
+        Glide.with(this).load(src).asBitmap().fitCenter().override(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
         // This check comes after the load is started. For a null or empty path, the logo is shown
         // with a notice.
         if (TextUtils.isEmpty(src)) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.belbefen.life.lifeplusplus.application.LifeApplication;
 import com.belbefen.life.lifeplusplus.utils.SharePrefrenceUtil;
@@ -15,6 +16,7 @@ import com.belbefen.life.lifeplusplus.utils.SharePrefrenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +63,10 @@ public class ConfigActivityTest extends LifeTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, dir.list().length);
+        config.findViewById(R.id.tv_config_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         config.findViewById(R.id.tv_config_us).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());

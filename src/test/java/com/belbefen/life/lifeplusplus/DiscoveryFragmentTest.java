@@ -33,7 +33,9 @@ public class DiscoveryFragmentTest extends LifeTestBase {
         assertEquals("午休十分钟拉伸", title(cream, 0, R.id.tv_cream_title));
         assertEquals("办公室颈椎操", title(cream, 1, R.id.tv_cream_title));
 
-        recommend.performItemClick(null, 2, 2);
+        executorThreadsEnd(() -> cream.performItemClick(null, 0, 0));
+        assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("AMIC_ID", 0));
+        executorThreadsEnd(() -> recommend.performItemClick(null, 2, 2));
         Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("AMIC_ID", 0));
@@ -41,5 +43,16 @@ public class DiscoveryFragmentTest extends LifeTestBase {
         shadowOf(main).receiveResult(detail, 1, null);
         waitFor(() -> recommend.getAdapter().getCount() == 3);
         assertEquals("办公室颈椎操", title(recommend, 2, R.id.tv_recommend_title));
+    }
+
+    @Test
+    public void aPullEndsOnAFailedRequestAndOnARefusal() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_homepage_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AdapterView<?> recommend = main.findViewById(R.id.mlv_discovery_recommend);
+        waitFor(() -> recommend.getAdapter().getCount() == 4);
+        pullsEndWhenFailedAndRefused(main.findViewById(R.id.prsv_discovery));
+        assertEquals(4, recommend.getAdapter().getCount());
     }
 }

@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belbefen.life.lifeplusplus.rxjava.RxGankService;
@@ -25,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -108,22 +103,6 @@ public class DynamicDetailActivityTest extends LifeTestBase {
         waitFor(() -> text(a, R.id.tv_amic_focus).equals("取消关注"));
     }
 
-    /**
-     * Scrolls to the end (up) or the start and drags past the pull view's edge, as a finger does.
-     */
-    private static void pull(PullToRefreshScrollView psv, boolean up) {
-        ScrollView sv = psv.getRefreshableView();
-        sv.scrollTo(0, up ? sv.getChildAt(0).getHeight() : 0);
-        float y = psv.getHeight() / 2f, d = up ? -psv.getHeight() : psv.getHeight();
-        long t = SystemClock.uptimeMillis();
-        psv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int k = 1; k <= 20; k++) {
-            psv.dispatchTouchEvent(MotionEvent.obtain(t, t + k, MotionEvent.ACTION_MOVE, 10, y + d * k / 20, 0));
-        }
-        psv.dispatchTouchEvent(MotionEvent.obtain(t, t + 21, MotionEvent.ACTION_UP, 10, y + d, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void pullUpAppendsTheNextPagePullDownAndPublishingReloadTheFirst() {
         for (int k = 0; k < 20; k++) {
@@ -147,6 +126,13 @@ public class DynamicDetailActivityTest extends LifeTestBase {
             assertTrue(rows.add(comment(a, k)));
         }
         assertEquals(20, rows.size());
+    }
+
+    @Test
+    public void aPullEndsOnAFailedRequestAndARefusalShowsTheFailure() throws Exception {
+        DynamicDetailActivity a = start(1);
+        pullsEndWhenFailedAndRefused(a.findViewById(R.id.psv_amic));
+        waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.belbefen.life.lifeplusplus.vedio.VedioDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -110,6 +111,18 @@ public class MainActivityTest extends LifeTestBase {
     }
 
     @Test
+    public void recreatedMainShowsTheFirstTabAlone() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.btn_homepage_2).performClick();
+        c.get().findViewById(R.id.btn_homepage_3).performClick();
+        main = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_main_content).count());
+        assertTrue(fragment(ActivityFragment.class).isVisible());
+        assertTrue(main.findViewById(R.id.btn_homepage_1).isSelected());
+    }
+
+    @Test
     public void updateDownloadsApkAndOpensInstaller() throws Exception {
         ApkDownLoadUtil util = Robolectric.setupService(ApkDownLoadUtil.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ApkDownLoadUtil.class), util.onBind(null));
@@ -123,6 +136,7 @@ public class MainActivityTest extends LifeTestBase {
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertArrayEquals(storage, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        storageDenials(main);
         shadowOf(app).clearNextStartedActivities();
         shadowOf(app).grantPermissions(storage);
         main.onRequestPermissionsResult(0, storage, new int[]{0, 0});
@@ -138,7 +152,7 @@ public class MainActivityTest extends LifeTestBase {
     @Test
     public void firstPageRowsFooterAndReload() {
         start();
-        rows.performItemClick(null, 1, 1);
+        executorThreadsEnd(() -> rows.performItemClick(null, 1, 1));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(VedioDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("VEDIO_ID", 0));

@@ -49,6 +49,14 @@ public class OtherUserActivityTest extends LifeTestBase {
     }
 
     @Test
+    public void aUserWithoutSignatureShowsTheLabelAloneAndThePosts() {
+        OtherUserActivity a = start(3, "老王");
+        GridView grid = a.findViewById(R.id.mgv_other_user_list);
+        waitFor(() -> grid.getCount() == 1);
+        assertEquals("签名:", text(a, R.id.tv_other_user_sign));
+    }
+
+    @Test
     public void gender1ShowsManAndAResult1ReloadsThePosts() {
         OtherUserActivity a = start(1, "小明");
         assertEquals(R.mipmap.icon_persnal_man, icon(a));

@@ -30,7 +30,7 @@ public class PhotoViewActivityTest extends LifeTestBase {
     public void showsTheImage() {
         ImageView pv = start("http://localhost:8080/files/post1.png");
         waitFor(() -> bitmap(pv) != null);
-        assertTrue(bitmap(pv).getWidth() > 0);
+        assertEquals(96 / 64.0, bitmap(pv).getWidth() / (double) bitmap(pv).getHeight(), 0.02);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belbefen.life.lifeplusplus.application.LifeApplication;
+import com.belbefen.life.lifeplusplus.rxjava.RxGankService;
+import com.belbefen.life.lifeplusplus.rxjava.ServiceFactory;
 import com.belbefen.life.lifeplusplus.vedio.VedioDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,6 +36,11 @@ public class PlanAndCityTest extends LifeTestBase {
         Intent detail = shadowOf(plans).getNextStartedActivity();
         assertEquals(VedioDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("VEDIO_ID", 0));
+
+        ServiceFactory.getInstance().createService(RxGankService.class).collectActivity(3).toBlocking().first();
+        PullToRefreshListView plv = plans.findViewById(R.id.plv_plan_list);
+        pull(plv, false);
+        waitFor(() -> !plv.isRefreshing() && text(rows, list, 2, R.id.tv_plan_users).equals("已参与"));
     }
 
     private static String text(ListAdapter rows, ListView list, int position, int id) {

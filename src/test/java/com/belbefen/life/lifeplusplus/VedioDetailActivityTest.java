@@ -88,10 +88,7 @@ public class VedioDetailActivityTest extends LifeTestBase {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).endsWith("vedioid=3&userid=1"));
 
-        LifeApplication app = LifeApplication.mInstance;
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class),
-                Robolectric.setupService(DownLoadService.class).onBind(null));
+        allowDownload();
         List<Object> bus = new ArrayList<>();
         Subscription s = RxBus.getInstance().tObservable(Integer.class).subscribe(bus::add);
         d.findViewById(R.id.ll_vedio_detail_go).performClick();
@@ -119,6 +116,24 @@ public class VedioDetailActivityTest extends LifeTestBase {
         p.dismiss();
     }
 
+    /** Grants storage and lets a bind reach DownLoadService. */
+    private static void allowDownload() {
+        LifeApplication app = LifeApplication.mInstance;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownLoadService.class),
+                Robolectric.setupService(DownLoadService.class).onBind(null));
+    }
+
+    @Test
+    public void closedDuringTheDownloadTheScreenUnbinds() {
+        ActivityController<VedioDetailActivity> c = detailController(3);
+        allowDownload();
+        c.get().findViewById(R.id.ll_vedio_detail_go).performClick();
+        waitFor(() -> !shadowOf(LifeApplication.mInstance).getBoundServiceConnections().isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(LifeApplication.mInstance).getBoundServiceConnections().isEmpty());
+    }
+
     @Test
     public void editPopupRemovesJoinedPlanAndAddAsksStorage() {
         VedioDetailActivity d = detail(1);
@@ -139,5 +154,6 @@ public class VedioDetailActivityTest extends LifeTestBase {
         assertFalse(p.isShowing());
         assertEquals(0, shadowOf(again).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
+        storageDenials(again);
     }
 }

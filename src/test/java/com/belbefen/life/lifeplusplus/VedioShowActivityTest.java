@@ -145,7 +145,7 @@ public class VedioShowActivityTest extends LifeTestBase {
         assertEquals("已做2次", text(detail(1), R.id.tv_vedio_detail_donum));
     }
 
-    /** Part B has no voices: paused at 2/4 and resumed, its count goes on to the end of the workout. */
+    /** Part B has no voices: paused at 2/4 and resumed, its count goes on from there to the end of the workout. */
     @Test
     public void pauseAndResumeInAPartWithoutVoices() {
         player(2, 1, 4);
@@ -153,7 +153,12 @@ public class VedioShowActivityTest extends LifeTestBase {
         play(() -> count().equals("2/4"));
         show.findViewById(R.id.sv_show_viedio).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_pause_play).performClick();
-        play(() -> shadowOf(show).peekNextStartedActivity() != null);
+        Set<String> seen = new HashSet<>();
+        play(() -> {
+            seen.add(count());
+            return shadowOf(show).peekNextStartedActivity() != null;
+        });
+        assertFalse(seen.toString(), seen.contains("1/4"));
         assertEquals("4", text(show, R.id.btn_show_ccount));
     }
 
@@ -175,6 +180,10 @@ public class VedioShowActivityTest extends LifeTestBase {
         assertEquals("A 下一个:B 全程进度:1/3 0", state());
         last.performClick();
         assertEquals("这是第一个", ShadowToast.getTextOfLatestToast());
+        next.performClick();
+        show = c.recreate().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("B 下一个:C 全程进度:2/3 22", state());
 
         show.findViewById(R.id.sv_show_viedio).performClick();
         Dialog pause = ShadowDialog.getLatestDialog();

@@ -69,7 +69,7 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
 
     private void initdata() {
         // A bus event of -2 or -6 reloads the first page, and any other Integer is ignored. The
-        // subscription is released in onDestroy.
+        // subscription is released in onDestroyView, as a new view subscribes again.
         mSubscription = RxBus.getInstance().tObservable(Integer.class).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer s) {
@@ -218,8 +218,8 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
             isClicked = true;
             // position indexes myActivitys, and the video id of that item is passed as VEDIO_ID.
             startActivity(new Intent(LifeApplication.mInstance.getApplicationContext(), VedioDetailActivity.class).putExtra("VEDIO_ID", myActivitys.get(position).getVideo_id()));
-            // Each accepted click creates its own scheduler. isClicked is reset on that
-            // scheduler's thread, not the main thread.
+            // Each accepted click creates its own scheduler, shut down at once: its thread ends
+            // after the delayed reset. isClicked is reset on that thread, not the main thread.
             ScheduledExecutorService newSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
             newSingleThreadScheduledExecutor.schedule(new Runnable() {
                 @Override
@@ -227,13 +227,14 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
                     isClicked = false;
                 }
             }, 500, TimeUnit.MILLISECONDS);
+            newSingleThreadScheduledExecutor.shutdown();
         }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unsubscribing stops bus events from calling getdata after the fragment is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unsubscribing stops bus events from calling getdata after the fragment's view is gone.
         if (mSubscription != null) {
             mSubscription.unsubscribe();
         }

@@ -114,6 +114,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e("发现页", "错误" + e.getMessage());
+                        prsv_discovery.onRefreshComplete();
                     }
 
                     @Override
@@ -126,8 +127,9 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
 
     private void handlerData(CommonData<Discovery> discoveryCommonData) {
         if (discoveryCommonData != null) {
-            // Only code 1 is applied.
+            // Only code 1 is applied; any other code only ends the pull-to-refresh indicator.
             if (discoveryCommonData.getCode() != 1) {
+                prsv_discovery.onRefreshComplete();
                 return;
             } else {
                 Discovery dicovery = discoveryCommonData.getData();
@@ -174,6 +176,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                             isClicked = false;
                         }
                     }, 500, TimeUnit.MILLISECONDS);
+                    newSingleThreadScheduledExecutor.shutdown();
                 }
                 break;
             case R.id.mgv_discovery_cream:
@@ -189,6 +192,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                             isClicked = false;
                         }
                     }, 500, TimeUnit.MILLISECONDS);
+                    newSingleThreadScheduledExecutor.shutdown();
                 }
                 break;
         }

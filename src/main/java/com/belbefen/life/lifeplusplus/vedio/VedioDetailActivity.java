@@ -113,6 +113,10 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_pub_share_tip;
     private Dialog dialog;
     private boolean isLoaded;
+    /**
+     * Whether DownLoadService is bound: from gotoDownLoad until the download completes, or onDestroy.
+     */
+    private boolean isBound;
 
     /**
      * On connect this swaps the go label and video icon for the progress bar, then passes parts
@@ -137,6 +141,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                     // and play chain.
                     if (progess == 100) {
                         unbindService(downLoadConnection);
+                        isBound = false;
                         tv_vedio_detail_go.setVisibility(View.VISIBLE);
                         pb_vedio_detail_pg.setVisibility(View.GONE);
                         iv_vedio_detail_vedio.setVisibility(View.INVISIBLE);
@@ -374,10 +379,12 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 0) {
             // The result arrays can be empty when the request is interrupted, hence the length
-            // check before indexing. Any denial calls requestPowrOfWrite again, which asks again.
+            // check before indexing. A denial that the system may ask about again calls
+            // requestPowrOfWrite again, which asks again; "don't ask again" or an interrupted
+            // request does not.
             if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 getVedioPartInfo();
-            } else {
+            } else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPowrOfWrite();
             }
         }
@@ -432,7 +439,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
         Intent startIntent = new Intent(this, DownLoadService.class);
         // BIND_AUTO_CREATE creates DownLoadService if it is not running. The download begins in
         // onServiceConnected, not here.
-        bindService(startIntent, downLoadConnection, Context.BIND_AUTO_CREATE);
+        isBound = bindService(startIntent, downLoadConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -607,8 +614,8 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
      *
      */
     private void delExceirse() {
-        // The loading dialog is dismissed only on code 1. onError and other codes leave it
-        // showing.
+        // The loading dialog is dismissed on every answer and on an error; a code other than 1
+        // shows the server's message.
         dialog = DialogUtil.createLoadingDialog(this, "正在删除...");
         RxGankService myservice = ServiceFactory.getInstance().createService(RxGankService.class);
         Observable<CommonData<String>> observable = myservice.deleteExecise(vedio_id);
@@ -623,22 +630,33 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.e("删除首页练习记录", "错误" + e.getMessage());
+                        DialogUtil.dilogDismiss(dialog);
                     }
 
                     @Override
                     public void onNext(CommonData<String> stringCommonData) {
                         LogUtil.e("删除首页练习记录", stringCommonData.toString());
+                        DialogUtil.dilogDismiss(dialog);
                         if (stringCommonData.getCode() == 1) {
-                            dialog.dismiss();
                             PostBiz postBiz = new PostBiz();
                             postBiz.postMessage(-6);
                             ToastUtil.toast(LifeApplication.mInstance.getApplicationContext(), "删除成功!");
                             // The activity closes only after the delete succeeds and the message
                             // is posted.
                             finish();
+                        } else {
+                            ToastUtil.toast(LifeApplication.mInstance.getApplicationContext(), stringCommonData.getMsg());
                         }
                     }
                 });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isBound) {
+            unbindService(downLoadConnection);
+        }
     }
 }

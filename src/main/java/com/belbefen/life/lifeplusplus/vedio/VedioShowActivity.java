@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -206,7 +205,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * On restore, reads the keys written by onSaveInstanceState; loop_num is not among them. On a
+     * On restore, reads the keys written by onSaveInstanceState. On a
      * fresh start the "vedioparts" extra must be present, since addAll needs a non-null list, and
      * currindex starts at 0.
      */
@@ -215,6 +214,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
             currVedioIndex = savedInstanceState.getInt("currVedioIndex");
             currindex = savedInstanceState.getInt("currindex");
             vedioId = savedInstanceState.getInt("vedioId");
+            loop_num = savedInstanceState.getInt("loop_num");
             List<VedioPart> templist = (List<VedioPart>) savedInstanceState.getSerializable("vedioParts");
             if (templist != null && templist.size() > 0) {
                 vedioParts.clear();
@@ -326,7 +326,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      */
     private void releaseVoicePlayer(final OnVoicePlayerIsRemovedLisienter onVoicePlayerIsRemovedLisienter) {
         voicemap.clear();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -348,6 +349,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
 
             }
         });
+        executor.shutdown();
 
 
     }
@@ -416,7 +418,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      */
     private void startCount() {
         voicemap.clear();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -444,6 +447,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
             }
 
         });
+        executor.shutdown();
     }
 
     /**
@@ -828,9 +832,10 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      * saved in surfaceDestroy.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("currVedioIndex", currVedioIndex);
+        outState.putInt("loop_num", loop_num);
         outState.putInt("currindex", currindex);
         outState.putInt("vedioId", vedioId);
         outState.putSerializable("vedioParts", (Serializable) vedioParts);
@@ -1029,7 +1034,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      * still in the map, because reStartVoice resumes it. Once a voice has started and the first
      * voice's player is gone: if the countdown has not ended, the cue sequence restarts, along
      * with the countdown once past the fourth cue; if it has ended, the millisecond clock
-     * restarts. If no voice has started yet, the key-0 voice is played.
+     * restarts where it stopped. If no voice has started yet, the key-0 voice is played.
      */
     private void resume() {
 
@@ -1043,7 +1048,6 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
                             go321();
                         }
                     } else {
-                        currMillSeconds -=currVedioIndex;
                         timerCal();
                     }
                 }
@@ -1063,7 +1067,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      * through startVoicePlayer, each seeking to its saved position.
      */
     private void reStartVoice() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Iterator<Map.Entry<String, MediaPlayer>> voiceIterator = voicePlayerMap.entrySet().iterator();
@@ -1085,6 +1090,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -1134,7 +1140,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      * playPreVoice can seek back to it.
      */
     private void pauseVoicePlayer() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Iterator<Map.Entry<String, MediaPlayer>> voiceIterator = voicePlayerMap.entrySet().iterator();
@@ -1149,6 +1156,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
             }
         });
+        executor.shutdown();
 
     }
 
