@@ -58,21 +58,6 @@ public abstract class LifeTestBase {
     }
 
     /**
-     * Stops the stub server and answers every call in its place with code 0 and no data.
-     */
-    void refuseAll() throws IOException {
-        server.stop();
-        refusing = HttpServer.create(new InetSocketAddress(8080), 0);
-        refusing.createContext("/", ex -> {
-            byte[] body = "{\"code\":0,\"msg\":\"失败\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        refusing.start();
-    }
-
-    /**
      * Scrolls to the end (up) or the start and drags past the pull view's edge, as a finger does.
      */
     static void pull(PullToRefreshBase<? extends ViewGroup> psv, boolean up) {
@@ -89,13 +74,21 @@ public abstract class LifeTestBase {
     }
 
     /**
-     * Pulls v down with the server stopped, then refusing; the spinner of each pull ends.
+     * Pulls v down with the stub server stopped, then with a server in its place that answers every call with code 0
+     * and no data; the spinner of each pull ends.
      */
     void pullsEndWhenFailedAndRefused(PullToRefreshBase<? extends ViewGroup> v) throws IOException {
         server.stop();
         pull(v, false);
         waitFor(() -> !v.isRefreshing());
-        refuseAll();
+        refusing = HttpServer.create(new InetSocketAddress(8080), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"code\":0,\"msg\":\"失败\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
         pull(v, false);
         waitFor(() -> !v.isRefreshing());
     }
