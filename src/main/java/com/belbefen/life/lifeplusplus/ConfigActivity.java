@@ -141,9 +141,9 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onNext(CommonData<User> stringCommonData) {
-                LogUtil.e("退出登录", stringCommonData);
-                if (stringCommonData != null && stringCommonData.getCode() == 1) {
+            public void onNext(CommonData<User> userCommonData) {
+                LogUtil.e("退出登录", userCommonData);
+                if (userCommonData != null && userCommonData.getCode() == 1) {
                     // 统计退出登录事件
                     MobclickAgent.onProfileSignOff();
                     // 清空登录信息
@@ -155,7 +155,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     setResult(1);
                     finish();
                 } else {
-                    ToastUtil.toast(LifeApplication.mInstance.getApplicationContext(), stringCommonData.getMsg());
+                    ToastUtil.toast(LifeApplication.mInstance.getApplicationContext(), userCommonData.getMsg());
                 }
             }
         };

@@ -252,12 +252,12 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                             .override(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this))
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .into(target);
-                    List<User> pariseusers = amicDetail.getPraise_user();
-                    LogUtil.e("点赞", pariseusers.size());
+                    List<User> tempUsers = amicDetail.getPraise_user();
+                    LogUtil.e("点赞", tempUsers.size());
                     // Every list, an empty one too, replaces the previous avatars and grid size.
-                    if (pariseusers != null) {
+                    if (tempUsers != null) {
                         pariseUsers.clear();
-                        pariseUsers.addAll(pariseusers);
+                        pariseUsers.addAll(tempUsers);
                         // The grid is resized to the number of praising users, because this grid
                         // is laid out inside the scroll view.
                         GridViewUtil.set(mgv_amic_detail, pariseUsers.size(), this, 10, DensityUtil.dip2px(this, 40));

@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private Button[] btnMenus;
     private Fragment[] fragments_content;
     private int lastIndex, currIndex;
-    private ImageButton ib_mainc_left, ib_main_right;
+    private ImageButton ib_main_left, ib_main_right;
     private TextView tv_main_title;
     private RelativeLayout rl_main_top;
     /**
@@ -103,13 +103,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onNext(final CommonData<AppVersion> appVersion) {
-                        LogUtil.e("获取版本号", appVersion);
+                    public void onNext(final CommonData<AppVersion> versionCommonData) {
+                        LogUtil.e("获取版本号", versionCommonData);
                         // The update dialog appears only for a response code of 1 and a server
                         // versionCode strictly greater than the installed one. For example, server
                         // 12 against installed 11 shows it, while 11 against 11 does nothing.
-                        if (appVersion.getCode() == 1 && appVersion.getData().getVersionCode() > VersionUtil.getVisionCode(LifeApplication.mInstance.getApplicationContext())) {
-                            AlertDialogUtil.showDialog(MainActivity.this, "版本更新[".concat(appVersion.getData().getVersionName()).concat("]"), appVersion.getData().getMsg(), new Handler() {
+                        if (versionCommonData.getCode() == 1 && versionCommonData.getData().getVersionCode() > VersionUtil.getVisionCode(LifeApplication.mInstance.getApplicationContext())) {
+                            AlertDialogUtil.showDialog(MainActivity.this, "版本更新[".concat(versionCommonData.getData().getVersionName()).concat("]"), versionCommonData.getData().getMsg(), new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     // Only what == -100 starts a download. Any other message from
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                                     switch (msg.what) {
                                         case -100://【下载】按钮
                                             //下载APK
-                                            gotoDownLoadApp(appVersion.getData().getUrl());
+                                            gotoDownLoadApp(versionCommonData.getData().getUrl());
                                             break;
                                     }
                                 }
@@ -180,12 +180,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             ApkDownLoadUtil.MyBinder binder = (ApkDownLoadUtil.MyBinder) service;
             binder.startDownLoad(appUrl, new ApkDownLoadUtil.onFileIsLoaded() {
                 @Override
-                public void onPartFileIsLoaded(int type, int sumCount, Object object) {
+                public void onPartFileIsLoaded(int index, int count, Object obj) {
 
                 }
 
                 @Override
-                public void onFileIsLoaded(int type, int sumCount, Object object) {
+                public void onFileIsLoaded(int progress, int count, Object obj) {
 
                 }
             });
@@ -199,8 +199,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void initView() {
-        ib_mainc_left = (ImageButton) findViewById(R.id.ib_main_left);
-        ib_mainc_left.setOnClickListener(this);
+        ib_main_left = (ImageButton) findViewById(R.id.ib_main_left);
+        ib_main_left.setOnClickListener(this);
         ib_main_right = (ImageButton) findViewById(R.id.ib_main_right);
         ib_main_right.setOnClickListener(this);
         tv_main_title = (TextView) findViewById(R.id.tv_main_title);
@@ -387,20 +387,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         switch (currIndex) {
             case 0:
                 rl_main_top.setBackgroundResource(R.color.orange2);
-                ib_mainc_left.setVisibility(View.VISIBLE);
-                ib_mainc_left.setImageResource(R.mipmap.icon_all_activitys_list);
+                ib_main_left.setVisibility(View.VISIBLE);
+                ib_main_left.setImageResource(R.mipmap.icon_all_activitys_list);
                 ib_main_right.setImageResource(R.mipmap.share);
                 tv_main_title.setText("Life++");
                 break;
             case 1:
                 rl_main_top.setBackgroundResource(R.color.black);
-                ib_mainc_left.setVisibility(View.GONE);
+                ib_main_left.setVisibility(View.GONE);
                 ib_main_right.setImageResource(R.mipmap.icon_camera);
                 tv_main_title.setText("发现");
                 break;
             // Tab 2 sets no background, so the bar keeps the color of the tab it came from.
             case 2:
-                ib_mainc_left.setVisibility(View.GONE);
+                ib_main_left.setVisibility(View.GONE);
                 ib_main_right.setImageResource(R.mipmap.icon_fiting);
                 tv_main_title.setText("个人中心");
                 break;

@@ -108,15 +108,15 @@ public class OtherUserActivity extends BaseActivity implements AdapterView.OnIte
         tv_other_user_title.setText(mine.getUinfo().getNickname());
         // Gender 1 shows the male icon. Any other value shows the female icon.
         if (mine.getUinfo().getGender() == 1) {
-            Drawable startDra = getResources().getDrawable(R.mipmap.icon_persnal_man);
+            Drawable genderIcon = getResources().getDrawable(R.mipmap.icon_persnal_man);
             // setCompoundDrawables draws using the drawable's own bounds, so they must be set
             // first or the icon has no size.
-            startDra.setBounds(0, 0, startDra.getMinimumWidth(), startDra.getMinimumHeight());
-            tv_other_user_nickname.setCompoundDrawables(null, null, startDra, null);
+            genderIcon.setBounds(0, 0, genderIcon.getMinimumWidth(), genderIcon.getMinimumHeight());
+            tv_other_user_nickname.setCompoundDrawables(null, null, genderIcon, null);
         } else {
-            Drawable startDra = getResources().getDrawable(R.mipmap.icon_persnal_female);
-            startDra.setBounds(0, 0, startDra.getMinimumWidth(), startDra.getMinimumHeight());
-            tv_other_user_nickname.setCompoundDrawables(null, null, startDra, null);
+            Drawable genderIcon = getResources().getDrawable(R.mipmap.icon_persnal_female);
+            genderIcon.setBounds(0, 0, genderIcon.getMinimumWidth(), genderIcon.getMinimumHeight());
+            tv_other_user_nickname.setCompoundDrawables(null, null, genderIcon, null);
         }
         tv_other_user_addr.setText(mine.getUinfo().getCityname());
         // A user without a signature shows the label alone.

@@ -220,14 +220,14 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
             startActivity(new Intent(LifeApplication.mInstance.getApplicationContext(), VedioDetailActivity.class).putExtra("VEDIO_ID", myActivitys.get(position).getVideo_id()));
             // Each accepted click creates its own scheduler, shut down at once: its thread ends
             // after the delayed reset. isClicked is reset on that thread, not the main thread.
-            ScheduledExecutorService newSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-            newSingleThreadScheduledExecutor.schedule(new Runnable() {
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(new Runnable() {
                 @Override
                 public void run() {
                     isClicked = false;
                 }
             }, 500, TimeUnit.MILLISECONDS);
-            newSingleThreadScheduledExecutor.shutdown();
+            executor.shutdown();
         }
     }
 

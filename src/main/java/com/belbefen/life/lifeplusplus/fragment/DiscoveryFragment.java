@@ -169,14 +169,14 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                     // Request code 0 is matched in onActivityResult. Only this branch can trigger
                     // a reload on return.
                     startActivityForResult(new Intent(LifeApplication.mInstance.getApplicationContext(), DynamicDetailActivity.class).putExtra("AMIC_ID", recommends.get(position).getId()), 0);
-                    ScheduledExecutorService newSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-                    newSingleThreadScheduledExecutor.schedule(new Runnable() {
+                    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                    executor.schedule(new Runnable() {
                         @Override
                         public void run() {
                             isClicked = false;
                         }
                     }, 500, TimeUnit.MILLISECONDS);
-                    newSingleThreadScheduledExecutor.shutdown();
+                    executor.shutdown();
                 }
                 break;
             case R.id.mgv_discovery_cream:
@@ -185,14 +185,14 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                     isClicked = true;
                     // This branch uses startActivity, so returning from it never reloads the page.
                     startActivity(new Intent(LifeApplication.mInstance.getApplicationContext(), DynamicDetailActivity.class).putExtra("AMIC_ID", creams.get(position).getId()));
-                    ScheduledExecutorService newSingleThreadScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
-                    newSingleThreadScheduledExecutor.schedule(new Runnable() {
+                    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                    executor.schedule(new Runnable() {
                         @Override
                         public void run() {
                             isClicked = false;
                         }
                     }, 500, TimeUnit.MILLISECONDS);
-                    newSingleThreadScheduledExecutor.shutdown();
+                    executor.shutdown();
                 }
                 break;
         }

@@ -417,11 +417,11 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void handlerPartData(CommonData<VedioDown> vedioPartCommonData) {
+    private void handlerPartData(CommonData<VedioDown> vedioDownCommonData) {
         // Only code 1 with a non-empty part list starts a download. An empty or failed reply does
         // nothing visible.
-        if (vedioPartCommonData != null && vedioPartCommonData.getCode() == 1 && vedioPartCommonData.getData() != null) {
-            List<VedioPart> tmeplist = vedioPartCommonData.getData().getParts();
+        if (vedioDownCommonData != null && vedioDownCommonData.getCode() == 1 && vedioDownCommonData.getData() != null) {
+            List<VedioPart> tmeplist = vedioDownCommonData.getData().getParts();
             if (tmeplist != null && tmeplist.size() > 0) {
                 parts.clear();
                 parts.addAll(tmeplist);

@@ -457,12 +457,12 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      * the map for reStartVoice.
      */
     private void playPreVoice(final MediaPlayer voicePlayer) {
-        Uri intentUri = UriUtil.resourceIdToUri(LifeApplication.mInstance.getApplicationContext(), R.raw.next);
+        Uri preVoiceUri = UriUtil.resourceIdToUri(LifeApplication.mInstance.getApplicationContext(), R.raw.next);
         try {
             if (currindex == 0) {
-                intentUri = UriUtil.resourceIdToUri(LifeApplication.mInstance.getApplicationContext(), R.raw.first);
+                preVoiceUri = UriUtil.resourceIdToUri(LifeApplication.mInstance.getApplicationContext(), R.raw.first);
             } else if (currindex == vedioParts.size() - 1) {
-                intentUri = UriUtil.resourceIdToUri(LifeApplication.mInstance.getApplicationContext(), R.raw.last);
+                preVoiceUri = UriUtil.resourceIdToUri(LifeApplication.mInstance.getApplicationContext(), R.raw.last);
             }
             voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -479,7 +479,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
             });
             voicePlayer.reset();
             voicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            voicePlayer.setDataSource(LifeApplication.mInstance.getApplicationContext(), intentUri);
+            voicePlayer.setDataSource(LifeApplication.mInstance.getApplicationContext(), preVoiceUri);
             voicePlayer.setVolume(LifeApplication.backTipLeftVolume, LifeApplication.backTipRightVolume);
             voicePlayer.prepare();
             voicePlayer.seekTo(voiceCurrindexMap.get(PREVOICE) == null ? 0 : voiceCurrindexMap
