@@ -203,9 +203,8 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                 big_img = amicDetail.getDynamic().getBig_image();
                 userid = amicDetailCommonData.getData().getDynamic_uinfo().getUserid();    //获取发布用户id
                 // The delete button only appears when the publisher matches the stored login id.
-                // The stored value defaults to -1 when no one is logged in. It goes through String
-                // and back to Integer, whatever type getParam returns.
-                if (userid == Integer.valueOf(String.valueOf(SharePrefrenceUtil.getParam(LifeApplication.mInstance.getApplicationContext(), "userid", -1)))) {
+                // The stored value defaults to -1 when no one is logged in.
+                if (userid == (int) SharePrefrenceUtil.getParam(LifeApplication.mInstance.getApplicationContext(), "userid", -1)) {
                     ib_amic_share.setVisibility(View.VISIBLE);
                 } else {
                     ib_amic_share.setVisibility(View.GONE);
@@ -338,12 +337,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         mgv_amic_detail = (MyGridView) findViewById(R.id.mgv_amic_detail);
         //评论
         mlv_amic_detail = (MyListView) findViewById(R.id.mlv_amic_detail);
-        // The field and the local variable below find the same view. The listener is set through
-        // the local, and label updates go through the field.
-        this.tv_amic_focus = (TextView) findViewById(R.id.tv_amic_focus);
+        tv_amic_focus = (TextView) findViewById(R.id.tv_amic_focus);
         ImageView iv_amic_detail_priase = (ImageView) findViewById(R.id.iv_amic_detail_priase);
         iv_amic_detail_priase.setOnClickListener(this);
-        TextView tv_amic_focus = (TextView) findViewById(R.id.tv_amic_focus);
         tv_amic_focus.setOnClickListener(this);
         //评论发布内容
         et_amic_pub_content = (EditText) findViewById(R.id.et_amic_pub_content);

@@ -69,7 +69,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // API 19 is where FLAG_TRANSLUCENT_STATUS, added below, takes effect. From that version
         // the top bar is given 73 instead of 53 through DensityUtil.dip2px.
         if (Build.VERSION.SDK_INT >= 19) {
-            getWindow();
             LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 73));
             rl_main_top.setLayoutParams(topParams);
         } else {

@@ -23,9 +23,7 @@ public class PhotoViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
-        // This is null when the extra is missing.
-        String img = getIntent().getStringExtra("view_img");
-        init(img);
+        init(getIntent().getStringExtra("view_img"));
     }
 
     private void init(String src) {

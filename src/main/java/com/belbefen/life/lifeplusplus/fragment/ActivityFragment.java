@@ -148,9 +148,9 @@ public class ActivityFragment extends Fragment implements AdapterView.OnItemClic
             FirstPage firstPage = firstPageCommonData.getData();
             if (firstPage != null) {
                 //设置数据
-                tv_activity_addday.setText(String.valueOf("生命+ " + firstPage.getLifeadd() + " 天"));
+                tv_activity_addday.setText("生命+ " + firstPage.getLifeadd() + " 天");
                 tv_activity_addmin.setText(String.valueOf(firstPage.getToday_need()));
-                tv_activity_addcount.setText(String.valueOf("共完成 " + firstPage.getExercise_nums() + " 次"));
+                tv_activity_addcount.setText("共完成 " + firstPage.getExercise_nums() + " 次");
                 // When today_need is 0, the complete label shows and the launcher badge is
                 // cleared. Otherwise the badge shows the today_need count.
                 if (firstPage.getToday_need() == 0) {

@@ -105,7 +105,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
         // handlerData updates views and adapters.
         myservice.getDiscovey().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<CommonData<com.belbefen.life.lifeplusplus.entity.Discovery>>() {
+                .subscribe(new Subscriber<CommonData<Discovery>>() {
                     @Override
                     public void onCompleted() {
                         LogUtil.e("发现页", "完毕");
@@ -118,7 +118,7 @@ public class DiscoveryFragment extends Fragment implements AdapterView.OnItemCli
                     }
 
                     @Override
-                    public void onNext(CommonData<com.belbefen.life.lifeplusplus.entity.Discovery> discoveryCommonData) {
+                    public void onNext(CommonData<Discovery> discoveryCommonData) {
                         LogUtil.e("发现页", String.valueOf(discoveryCommonData.getData()));
                         handlerData(discoveryCommonData);
                     }

@@ -497,8 +497,7 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
         in.putExtra("vedioparts", (Serializable) saveparts);
         in.putExtra("vedioId", vedio_id);
         in.putExtra("loop_num", loop_num);
-        // The player gets a copy of the intent built above.
-        startActivity(new Intent(in));
+        startActivity(in);
     }
 
     /**

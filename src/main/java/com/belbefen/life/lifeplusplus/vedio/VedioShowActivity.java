@@ -65,7 +65,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
      * Key for the preamble player in voicePlayerMap and voiceCurrindexMap; voice players are keyed
      * by their URL.
      */
-    private static final java.lang.String PREVOICE = "PREVOICE";
+    private static final String PREVOICE = "PREVOICE";
     private Dialog dialog_pause;
     private Dialog dialog_quit;
     private SurfaceView surface;
@@ -768,9 +768,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
                     // be outside soundNumer.
                     if (nums > 1) {
 
-                        int n = Long.valueOf(nums)
-                                .intValue();
-                        sndPool.load(VedioShowActivity.this, soundNumer[(n - 1)], 1);
+                        sndPool.load(VedioShowActivity.this, soundNumer[(int) nums - 1], 1);
                         curr_num++;
                         showTimeProgress();
                     }
@@ -1309,8 +1307,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             public void onClick(View v) {
                 SwitchButton sb = (SwitchButton) v;
-                final boolean newstate = sb.isChecked();
-                if (newstate) {
+                if (sb.isChecked()) {
                     LifeApplication.backMusicLeftVolume = 0.4f;
                     LifeApplication.backMusicRightVolume = 0.4f;
                 } else {
@@ -1330,8 +1327,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             public void onClick(View v) {
                 SwitchButton sb = (SwitchButton) v;
-                final boolean newstate = sb.isChecked();
-                if (newstate) {
+                if (sb.isChecked()) {
                     LifeApplication.backTipLeftVolume = 1f;
                     LifeApplication.backTipRightVolume = 1f;
                 } else {
