@@ -287,8 +287,6 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         commentAdapter = new CommUseAdapter<Discuss>(LifeApplication.mInstance.getApplicationContext(), discusses, 1);
         mlv_amic_detail.setAdapter(commentAdapter);
 
-        // Comments are fetched 20 per page, starting from page 1. Pull-ups increase page from
-        // here.
         page = 1;
         limit = 20;
 
@@ -356,8 +354,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
         //刷新
         psv_amic = (PullToRefreshScrollView) findViewById(R.id.psv_amic);
         // A pull-down resets to the first page and reloads both the detail and the comments. A
-        // pull-up only advances the comment page. With limit 20, two pull-ups request page 3,
-        // which holds comments 41 to 60.
+        // pull-up only advances the comment page.
         psv_amic.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {

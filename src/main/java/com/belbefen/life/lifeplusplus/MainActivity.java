@@ -105,8 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     public void onNext(final CommonData<AppVersion> versionCommonData) {
                         LogUtil.e("获取版本号", versionCommonData);
                         // The update dialog appears only for a response code of 1 and a server
-                        // versionCode strictly greater than the installed one. For example, server
-                        // 12 against installed 11 shows it, while 11 against 11 does nothing.
+                        // versionCode strictly greater than the installed one.
                         if (versionCommonData.getCode() == 1 && versionCommonData.getData().getVersionCode() > VersionUtil.getVisionCode(LifeApplication.mInstance.getApplicationContext())) {
                             AlertDialogUtil.showDialog(MainActivity.this, "版本更新[".concat(versionCommonData.getData().getVersionName()).concat("]"), versionCommonData.getData().getMsg(), new Handler() {
                                 @Override

@@ -31,14 +31,13 @@ public class PhotoViewActivity extends AppCompatActivity {
         SimpleTarget target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                // onResourceReady can be called with a null bitmap, so it is guarded here.
                 if (bitmap != null) {
                     pv_photo_view.setImageBitmap(bitmap);
                 }
             }
         };
-        // The whole image is scaled to fit a square of screen width by screen width, for example
-        // 1080×540 for a 2:1 image on a 1080-wide screen. The scaled result goes to the disk cache.
+        // The whole image is scaled to fit a square of screen width by screen width. The scaled
+        // result goes to the disk cache.
         Glide.with(this).load(src).asBitmap().fitCenter().override(ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenWidth(this)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(target);
         // This check comes after the load is started. For a null or empty path, the logo is shown
         // with a notice.

@@ -219,7 +219,6 @@ public class PlanVedio extends AdapterGetView implements Serializable {
                 // Only is_in 0 and 1 set the users line.
                 switch (obj.getIs_in()){
                         case 0:
-                                // For example, user_nums 12 gives "12人正在参与".
                                 vh.tv_plan_users.setText(String.valueOf(obj.getUser_nums()).concat("人正在参与"));
                                 break;
                         case 1:
@@ -227,8 +226,7 @@ public class PlanVedio extends AdapterGetView implements Serializable {
                                 break;
                 }
                 // The image height is one third of the screen width less a 4dp margin on each
-                // side. If dip2px(4) is 12 px on a 1080 px screen, (1080 - 24) / 3 = 352, with
-                // integer division truncating.
+                // side.
                 int height = (ScreenUtil.getScreenWidth((Activity) context) - DensityUtil.dip2px(context, 4) * 2) / 3;
                 // Width fills the row and the height is fixed, so the image box keeps the 3:1
                 // shape. The params type has to match the image's parent layout.

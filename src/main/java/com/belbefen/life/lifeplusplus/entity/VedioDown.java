@@ -8,9 +8,6 @@ import java.util.List;
  */
 public class VedioDown implements Serializable{
 
-        /**
-         * Null until setParts runs, and toString then prints parts=null.
-         */
         private List<VedioPart> parts;
 
         public List<VedioPart> getParts() {

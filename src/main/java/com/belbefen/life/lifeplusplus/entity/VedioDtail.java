@@ -7,14 +7,8 @@ import java.util.List;
  * @describe 课程概览
  */
 public class VedioDtail implements Serializable {
-        /**
-         * Every field is null, or 0 for exercise_num, until its setter runs.
-         */
         private PlanVedio vedio;
         private List<VedioPart> vedioPart;
-        /**
-         * The count is a long, so values beyond the int range fit.
-         */
         private long exercise_num;//动态数量
         private List<JoinUser> joinusers;//参与用户
         private List<JoinUser> recent;//最近参与的用户
@@ -59,10 +53,6 @@ public class VedioDtail implements Serializable {
                 this.recent = recent;
         }
 
-        /**
-         * Nested entities and lists print through their own toString, so the output grows with the
-         * list sizes.
-         */
         @Override
         public String toString() {
                 return "VedioDtail{" +

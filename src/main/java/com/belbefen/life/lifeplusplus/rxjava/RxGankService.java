@@ -23,7 +23,7 @@ import rx.Observable;
 
 /**
  * The app server's calls. Paths are relative to base_url; the "token" header is added by
- * ServiceFactory. Calls that change state are form POSTs.
+ * ServiceFactory. Calls that change state are POSTs.
  */
 public interface RxGankService {
 

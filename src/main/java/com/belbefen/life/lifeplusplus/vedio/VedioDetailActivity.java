@@ -162,8 +162,8 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
         }
     };
     /**
-     * These are the parts handed to VedioShowActivity. Like parts, it is cleared before each fetch,
-     * so it holds the parts of the latest fetch only.
+     * These are the parts handed to VedioShowActivity. Like parts, it is refilled whenever a fetch
+     * returns parts, so it holds the parts of the latest such fetch.
      */
     private List<VedioPart> saveparts;
     /**
@@ -319,8 +319,6 @@ public class VedioDetailActivity extends BaseActivity implements View.OnClickLis
                 sv_vedio_activity.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                        // The view's scrollY is read here, which is the same value as the scrollY
-                        // argument.
                         if (sv_vedio_activity.getScrollY() <= 20) {
                             rl_amic_titlebar.setVisibility(View.VISIBLE);
                         } else {

@@ -150,8 +150,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Sets how many clock milliseconds one repetition lasts. Type 0 counts one repetition per full
-     * pass of the looping video (its duration). Type 1 counts one per second, so repeat_num 20
-     * means 20 seconds. Any other type leaves timeGap at 0, and goToCount needs it non-zero.
+     * pass of the looping video (its duration). Type 1 counts one per second. Any other type leaves timeGap at 0, and goToCount needs it non-zero.
      */
     private void getTimegap() {
         vedioUtil = new VedioUtil(datasource);
@@ -430,9 +429,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
                     for (int i = 0; i < voices.size(); i++) {
 
                         LifeVoice lifevoice = voices.get(i);
-                        // Keys are milliseconds on the exercise clock, so a start time of 3 maps
-                        // to 3000. Voices sharing a start time overwrite each other and the last
-                        // one is kept.
+                        // Keys are milliseconds on the exercise clock. Voices sharing a start time
+                        // overwrite each other and the last one is kept.
                         voicemap.put((long) (1000 * lifevoice.getStart_time()), lifevoice);
                     }
                     MediaPlayer voicePlayer = new MediaPlayer();
@@ -711,9 +709,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Called once per millisecond tick. nums is the number of whole repetitions elapsed, and
-     * timeGap must be non-zero. With timeGap 1000 and repeatNum 10, every tick below 1000 sends 1,
-     * each exact multiple k*1000 sends k+1, and at 10000 the value 11 (repeatNum + 1) reaches
-     * setNums and ends the part.
+     * timeGap must be non-zero. Each whole multiple of timeGap sends the next count, and the count
+     * repeatNum + 1 ends the part.
      */
     private void goToCount() {
         synchronized (VedioShowActivity.this) {
@@ -722,8 +719,7 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
             if ((rest == 0 || currMillSeconds < timeGap) && nums <= repeatNum) {
                 setNums(nums + 1);
             }
-            // The clock label only changes on whole seconds. For example, 65000 ms gives min 1 and
-            // sec 5, shown as "01:05".
+            // The clock label only changes on whole seconds.
             if (currMillSeconds % 1000 == 0) {
                 int min = (int) (currMillSeconds / 60000);
                 int sec = (int) (currMillSeconds % 60000) / 1000;
@@ -919,15 +915,13 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
 
     private void showTimeProgress() {
         btn_show_count.setVisibility(View.GONE);
-        // Percent of all repetitions done, where loop_num is the total from the intent. With
-        // curr_num 18 and loop_num 30 this shows 60.
+        // Percent of all repetitions done, where loop_num is the total from the intent.
         int vedioprogress = (int) ((curr_num * 100.0) / loop_num);
         pb_vedio_show_pg.setProgress(vedioprogress);
     }
 
     /**
-     * Portrait keeps the video's aspect ratio at full width: a 1080-pixel screen and a 1280x720
-     * video give height 607. vediowidth must be non-zero. orition records the orientation for
+     * Portrait keeps the video's aspect ratio at full width. vediowidth must be non-zero. orition records the orientation for
      * change().
      */
     @Override
@@ -964,10 +958,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Sets curr_num to the total repetitions of all parts before the one about to be shown. flag 0
-     * is a step back, anything else a step forward, and the parameter shadows the field. With
-     * repeat counts 10, 8, 12: forward from index 1 sums indexes 0..1 = 18, back from index 2 sums
-     * index 0 = 10, and back from index 1 gives -1, leaving 0. At either boundary it returns
-     * without touching curr_num.
+     * is a step back, anything else a step forward, and the parameter shadows the field. A step
+     * back to the first part leaves 0. At either boundary it returns without touching curr_num.
      */
     private void getCurrPlayNums(int currindex, int flag) {
         if (flag == 0) {
@@ -1294,8 +1286,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
         ib_show_quit.setOnClickListener(this);
         SwitchButton sb_pause_back_music = (SwitchButton) dialogView.findViewById(R.id.sb_pause_back_music);
 
-        // Each switch shows off only when both channels are zero. Toggling sets music to 0.4 and
-        // tips to 1 for the whole app, and players pick up the new volume the next time they are
+        // Each switch shows off only when both channels are zero. Switching on sets music to 0.4
+        // and tips to 1, off sets both to 0, for the whole app, and players pick up the new volume the next time they are
         // set up.
         if (LifeApplication.backMusicLeftVolume == 0f && LifeApplication.backMusicRightVolume == 0f) {
             sb_pause_back_music.setChecked(false);
