@@ -150,7 +150,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Sets how many clock milliseconds one repetition lasts. Type 0 counts one repetition per full
-     * pass of the looping video (its duration). Type 1 counts one per second. Any other type leaves timeGap at 0, and goToCount needs it non-zero.
+     * pass of the looping video (its duration). Type 1 counts one per second. Any other type
+     * leaves timeGap at 0, and goToCount needs it non-zero.
      */
     private void getTimegap() {
         vedioUtil = new VedioUtil(datasource);
@@ -921,8 +922,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
     }
 
     /**
-     * Portrait keeps the video's aspect ratio at full width. vediowidth must be non-zero. orition records the orientation for
-     * change().
+     * Portrait keeps the video's aspect ratio at full width. vediowidth must be non-zero. orition
+     * records the orientation for change().
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -1287,8 +1288,8 @@ public class VedioShowActivity extends BaseActivity implements SurfaceHolder.Cal
         SwitchButton sb_pause_back_music = (SwitchButton) dialogView.findViewById(R.id.sb_pause_back_music);
 
         // Each switch shows off only when both channels are zero. Switching on sets music to 0.4
-        // and tips to 1, off sets both to 0, for the whole app, and players pick up the new volume the next time they are
-        // set up.
+        // and tips to 1, off sets both to 0, for the whole app, and players pick up the new volume
+        // the next time they are set up.
         if (LifeApplication.backMusicLeftVolume == 0f && LifeApplication.backMusicRightVolume == 0f) {
             sb_pause_back_music.setChecked(false);
         } else {
